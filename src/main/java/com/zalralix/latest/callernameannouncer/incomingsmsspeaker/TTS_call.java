@@ -13,6 +13,7 @@ import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -71,6 +72,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 				// MyCall_Receiver reads it with a default of false.
 				if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) 
 				{
+					mTts.setOnUtteranceCompletedListener(this);
 					if(sharedPref.getBoolean("call", true)) 
 					{
 						getContactName(MyCall_Receiver.incomingNumber);
@@ -107,6 +109,9 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 	public void getContactName(String phoneNumber)
 	{
 		String contactName="";
+		// An utterance id makes the engine report completion to onUtteranceCompleted.
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "call");
 		try
 		{
 			Uri uri=Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
@@ -124,7 +129,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 					
 				// The default rate of 1.0 matches the "normal" option in Speech_Rates.
 				mTts.setSpeechRate(sharedPref.getFloat("rate", (float) 1.0));
-				mTts.speak(phones.getString(phones.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+" "+getResources().getString(R.string.is_calling_you), 0, null);
+				mTts.speak(phones.getString(phones.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+" "+getResources().getString(R.string.is_calling_you), 0, params);
 
 			}
 		}
@@ -146,7 +151,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 			// notification 0 is cancelled instead.
 			if(!sharedPref.getBoolean("ContactName", false)) 
 			{
-			mTts.speak(getResources().getString(R.string.an_unknown) + " " + getResources().getString(R.string.is_calling_you), 0, null);
+			mTts.speak(getResources().getString(R.string.an_unknown) + " " + getResources().getString(R.string.is_calling_you), 0, params);
 			}else{
                  cancelNotification(0);
             }
