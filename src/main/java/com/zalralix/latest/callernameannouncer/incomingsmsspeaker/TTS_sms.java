@@ -89,14 +89,14 @@ public class TTS_sms extends Service implements TextToSpeech.OnInitListener,Text
 		if (sharedPref.getBoolean("sms", true)) 
 		{
 			text=(contactName.equals("") ? getResources().getString(R.string.an_unknown) : contactName)
-					+ " " + getResources().getString(R.string.has_sent_message) + " ";
+					+ " " + getResources().getString(R.string.has_sent_message);
 		}
 		if (sharedPref.getBoolean("smsContent", true)) 
 		{
-			text+=Incoming_SmS.message;
+			text+=" " + Incoming_SmS.message;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "sms");
-		mTts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
+		mTts.speak(text.trim(), TextToSpeech.QUEUE_FLUSH, params);
 	}
 }
