@@ -73,7 +73,8 @@ public class CallAnnouncementTest {
 		return started;
 	}
 
-	private ShadowTextToSpeech speakingService(ServiceController<TTS_call> controller) {
+	/** Creates the service and tells it that its engine is ready. */
+	static ShadowTextToSpeech speakingService(ServiceController<?> controller) {
 		controller.create();
 		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);

@@ -78,9 +78,7 @@ public class SettingsScreensTest {
 		ringing.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
 		ringing.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+15559999");
 		new MyCall_Receiver().onReceive(screen, ringing);
-		Robolectric.buildService(TTS_call.class).create();
-		ShadowTextToSpeech call = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-		call.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		ShadowTextToSpeech call = CallAnnouncementTest.speakingService(Robolectric.buildService(TTS_call.class));
 		assertEquals(new Locale("ita"), call.getCurrentLanguage());
 	}
 

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
@@ -92,20 +91,13 @@ public class SmsAnnouncementTest {
 		return started != null && started.getComponent().getClassName().equals(TTS_sms.class.getName());
 	}
 
-	private ShadowTextToSpeech speak(ServiceController<TTS_sms> controller) {
-		controller.create();
-		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		return tts;
-	}
-
 	@Test
 	public void messageFromAContactIsReadAloud() {
 		receive(ContactsStandIn.CONTACT, "See you at noon");
 		assertTrue(ttsSmsStarted());
 		assertNotNull(notifications.getNotification(0));
 		ServiceController<TTS_sms> controller = Robolectric.buildService(TTS_sms.class);
-		assertEquals("Alice has sent you a message See you at noon", speak(controller).getLastSpokenText());
+		assertEquals("Alice has sent you a message See you at noon", CallAnnouncementTest.speakingService(controller).getLastSpokenText());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(controller.get()).isStoppedBySelf());
 
@@ -113,19 +105,19 @@ public class SmsAnnouncementTest {
 		receive(ContactsStandIn.CONTACT, "See you at noon");
 		assertTrue(ttsSmsStarted());
 		assertEquals("Alice has sent you a message",
-				speak(Robolectric.buildService(TTS_sms.class)).getLastSpokenText());
+				CallAnnouncementTest.speakingService(Robolectric.buildService(TTS_sms.class)).getLastSpokenText());
 	}
 
 	@Test
 	public void unknownSenderIsAnnouncedUnlessContactsOnly() {
 		receive("+15559999", "Hi");
 		assertEquals("An unknown number has sent you a message Hi",
-				speak(Robolectric.buildService(TTS_sms.class)).getLastSpokenText());
+				CallAnnouncementTest.speakingService(Robolectric.buildService(TTS_sms.class)).getLastSpokenText());
 
 		sharedPref.edit().putBoolean("ContactName", true).commit();
 		receive("+15559999", "Hi");
 		assertNotNull(notifications.getNotification(0));
-		assertNull(speak(Robolectric.buildService(TTS_sms.class)).getLastSpokenText());
+		assertNull(CallAnnouncementTest.speakingService(Robolectric.buildService(TTS_sms.class)).getLastSpokenText());
 		assertNull(notifications.getNotification(0));
 	}
 
