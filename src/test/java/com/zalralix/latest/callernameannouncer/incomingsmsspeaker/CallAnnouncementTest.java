@@ -51,13 +51,12 @@ public class CallAnnouncementTest {
 		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
 	}
 
-	private void phoneState(String state, String number) {
+	/** Delivers a phone-state broadcast to MyCall_Receiver. */
+	static void phoneState(String state, String number) {
 		Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		intent.putExtra(TelephonyManager.EXTRA_STATE, state);
-		if (number != null) {
-			intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
-		}
-		new MyCall_Receiver().onReceive(app, intent);
+		intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+		new MyCall_Receiver().onReceive(RuntimeEnvironment.getApplication(), intent);
 	}
 
 	private int alarmRestarts(int times) {

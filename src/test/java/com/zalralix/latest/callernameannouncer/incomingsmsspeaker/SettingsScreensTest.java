@@ -3,7 +3,6 @@ package com.zalralix.latest.callernameannouncer.incomingsmsspeaker;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.preference.PreferenceManager;
@@ -74,10 +73,7 @@ public class SettingsScreensTest {
 		assertEquals("You have selected Italian", tts.getLastSpokenText());
 		assertEquals(new Locale("ita"), tts.getCurrentLanguage());
 
-		Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-		ringing.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
-		ringing.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+15559999");
-		new MyCall_Receiver().onReceive(screen, ringing);
+		CallAnnouncementTest.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+15559999");
 		ShadowTextToSpeech call = CallAnnouncementTest.speakingService(Robolectric.buildService(TTS_call.class));
 		assertEquals(new Locale("ita"), call.getCurrentLanguage());
 	}

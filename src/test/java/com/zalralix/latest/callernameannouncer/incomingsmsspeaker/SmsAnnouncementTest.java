@@ -123,10 +123,7 @@ public class SmsAnnouncementTest {
 
 	@Test
 	public void activeCallAndSilentModeDecideWhetherItStarts() {
-		Intent offhook = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-		offhook.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK);
-		offhook.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, ContactsStandIn.CONTACT);
-		new MyCall_Receiver().onReceive(app, offhook);
+		CallAnnouncementTest.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, ContactsStandIn.CONTACT);
 		receive(ContactsStandIn.CONTACT, "Hi");
 		assertNull(shadowApp.getNextStartedService());
 		assertNull(notifications.getNotification(0));
