@@ -24,20 +24,25 @@ public class Edit_PreferenceS extends PreferenceActivity {
 		super.onResume();
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		// If a key was never stored, the fallback text "<unset>" is parsed into a Uri and written
-		// as the default just the same.
+		// A key that was never stored leaves its system default as it is.
 		Uri path = Uri.parse(prefs.getString("ringtone", "<unset>"));
 		// Writing system ringtone defaults needs permission to change system settings on recent
 		// Android versions.
-		RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-				RingtoneManager.TYPE_RINGTONE, path);
+		if (prefs.contains("ringtone")) {
+			RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+					RingtoneManager.TYPE_RINGTONE, path);
+		}
 		path = Uri
 				.parse(prefs.getString("notification", "<unset>"));
-		RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-				RingtoneManager.TYPE_NOTIFICATION, path);
+		if (prefs.contains("notification")) {
+			RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+					RingtoneManager.TYPE_NOTIFICATION, path);
+		}
 		path = Uri.parse(prefs.getString("alarm", "<unset>"));
-		RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-				RingtoneManager.TYPE_ALARM, path);
+		if (prefs.contains("alarm")) {
+			RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+					RingtoneManager.TYPE_ALARM, path);
+		}
 	}
 
 	/**
@@ -50,14 +55,20 @@ public class Edit_PreferenceS extends PreferenceActivity {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		Uri path = Uri.parse(prefs.getString("ringtone", "<unset>"));
-		RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-				RingtoneManager.TYPE_RINGTONE, path);
+		if (prefs.contains("ringtone")) {
+			RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+					RingtoneManager.TYPE_RINGTONE, path);
+		}
 		path = Uri
 				.parse(prefs.getString("notification", "<unset>"));
-		RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-				RingtoneManager.TYPE_NOTIFICATION, path);
+		if (prefs.contains("notification")) {
+			RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+					RingtoneManager.TYPE_NOTIFICATION, path);
+		}
 		path = Uri.parse(prefs.getString("alarm", "<unset>"));
-		RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-				RingtoneManager.TYPE_ALARM, path);
+		if (prefs.contains("alarm")) {
+			RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+					RingtoneManager.TYPE_ALARM, path);
+		}
 	}
 }

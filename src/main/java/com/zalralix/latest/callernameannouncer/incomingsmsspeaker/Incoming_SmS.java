@@ -50,8 +50,8 @@ public class Incoming_SmS extends BroadcastReceiver {
 			if (bundle != null) {
 				// retrieve the incoming sms message
 				Object[] pdusObj = (Object[]) bundle.get("pdus");
-				// Each PDU overwrites both fields, so after the loop they hold the sender and body
-				// of the last PDU only.
+				// A long SMS arrives as several PDUs; their bodies are joined into one message.
+				message = "";
 				for (int i = 0; i < pdusObj.length; i++) {
 					SmsMessage currentMessage = null;
 					currentMessage = SmsMessage
@@ -59,7 +59,7 @@ public class Incoming_SmS extends BroadcastReceiver {
 					String phoneNumber = currentMessage
 							.getDisplayOriginatingAddress();
 					senderNum = phoneNumber;
-					message = currentMessage.getDisplayMessageBody();
+					message += currentMessage.getDisplayMessageBody();
 				}
 				// if phone not in use of call
 				if (!bolOnCall) {
@@ -80,9 +80,9 @@ public class Incoming_SmS extends BroadcastReceiver {
 						break;
 					case AudioManager.RINGER_MODE_VIBRATE:
 						if (bolOnVibration == true) {
-							// The flags value 6 is FLAG_ALLOW_RINGER_MODES (2) plus
-							// FLAG_PLAY_SOUND (4), and the ring stream volume is set to 3.
-							am.setStreamVolume(AudioManager.STREAM_RING, 3, 6);
+							// The ring stream volume is set to 3 without FLAG_ALLOW_RINGER_MODES, so
+							// the phone stays in vibrate mode.
+							am.setStreamVolume(AudioManager.STREAM_RING, 3, AudioManager.FLAG_PLAY_SOUND);
 							context.stopService(new Intent(context,
 									TTS_sms.class));
 							context.startService(new Intent(context,

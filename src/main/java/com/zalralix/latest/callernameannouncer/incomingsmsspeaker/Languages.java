@@ -365,6 +365,13 @@ public class Languages extends Activity implements TextToSpeech.OnInitListener {
 		}
 	}
 
+	// The engine bound in onCreate is released with the screen.
+	@Override
+	protected void onDestroy() {
+		tts.shutdown();
+		super.onDestroy();
+	}
+
 	// show an ad before going back
 	@Override
 	public void onBackPressed() {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.text.TextUtils;
 import android.telephony.TelephonyManager;
 
 /**
@@ -33,22 +34,22 @@ public class MyCall_Receiver extends BroadcastReceiver {
 		if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(
 				TelephonyManager.EXTRA_STATE_RINGING)) {
 
-			// Ring volume is 3 when the "call" preference is true and 7 otherwise. Flag value 6 is
-			// FLAG_ALLOW_RINGER_MODES (2) plus FLAG_PLAY_SOUND (4).
+			// Ring volume is 3 when the "call" preference is true and 7 otherwise. Without
+			// FLAG_ALLOW_RINGER_MODES the volume changes leave silent and vibrate mode as they are.
 			if(sharedPref.getBoolean("call", false))
 			{
-				myAudioManager.setStreamVolume(AudioManager.STREAM_RING,3,6);
+				myAudioManager.setStreamVolume(AudioManager.STREAM_RING,3,AudioManager.FLAG_PLAY_SOUND);
 			}
 			else
 			{
-				myAudioManager.setStreamVolume(AudioManager.STREAM_RING,7,6);
+				myAudioManager.setStreamVolume(AudioManager.STREAM_RING,7,AudioManager.FLAG_PLAY_SOUND);
 
 			}
 
 			// Kept static so TTS_call can read the number when it looks up the contact name.
 			incomingNumber = intent
 					.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-			if(incomingNumber=="")
+			if(TextUtils.isEmpty(incomingNumber))
 			{
 				context.stopService(service_intent);
 				
@@ -73,7 +74,7 @@ public class MyCall_Receiver extends BroadcastReceiver {
 			
 		} else if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(
 				TelephonyManager.EXTRA_STATE_IDLE)) {
-			myAudioManager.setStreamVolume(AudioManager.STREAM_RING,7,6);
+			myAudioManager.setStreamVolume(AudioManager.STREAM_RING,7,AudioManager.FLAG_PLAY_SOUND);
 			incomingNumber = intent
 					.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 			if(incomingNumber=="")
@@ -101,11 +102,11 @@ public class MyCall_Receiver extends BroadcastReceiver {
 		}
 		 else if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(
 					TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-			 myAudioManager.setStreamVolume(AudioManager.STREAM_RING, 7,6);
+			 myAudioManager.setStreamVolume(AudioManager.STREAM_RING, 7,AudioManager.FLAG_PLAY_SOUND);
 			 
 				incomingNumber = intent
 						.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-				if(incomingNumber=="")
+				if(TextUtils.isEmpty(incomingNumber))
 				{
 					TTS_call.crpt=false;
 					context.stopService(service_intent);

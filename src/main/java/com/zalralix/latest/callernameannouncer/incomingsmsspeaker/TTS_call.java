@@ -51,6 +51,8 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 					ArrayList<String> languages = new ArrayList<String>();
 					languages.add(sharedPref.getString("key1","eng"));
 					installTTSIntent.putStringArrayListExtra("checkVoiceDataFor",languages);
+					// A service has no task of its own, so the screen opens in a new one.
+					installTTSIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(installTTSIntent);
 				}
 				int result =TextToSpeech.LANG_NOT_SUPPORTED;
@@ -132,6 +134,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 				mTts.speak(phones.getString(phones.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+" "+getResources().getString(R.string.is_calling_you), 0, params);
 
 			}
+			phones.close();
 		}
 		catch(Exception e)
 		{

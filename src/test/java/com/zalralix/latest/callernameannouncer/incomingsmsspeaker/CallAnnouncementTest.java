@@ -122,6 +122,16 @@ public class CallAnnouncementTest {
 	}
 
 	@Test
+	public void ttsCallAsksForAMissingLanguageAndStillAnnounces() {
+		ShadowTextToSpeech.addLanguageAvailability(new Locale("ita"));
+		sharedPref.edit().putString("key1", "ita").commit();
+		phoneState(TelephonyManager.EXTRA_STATE_RINGING, ContactsStandIn.CONTACT);
+		assertEquals("Alice is calling you",
+				speakingService(Robolectric.buildService(TTS_call.class)).getLastSpokenText());
+		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowApp.getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void ttsCallAnnouncesUnknownCallersUnlessContactsOnly() {
 		phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+15559999");
 		assertEquals("An unknown number is calling you",
@@ -142,5 +152,13 @@ public class CallAnnouncementTest {
 			assertEquals(state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK),
 					sharedPref.getBoolean("Call_Is_Active", false));
 		}
+	}
+
+	@Test
+	public void ringingAndOffhookWithoutANumberStartNoAlarmAndMarkNoCall() {
+		phoneState(TelephonyManager.EXTRA_STATE_RINGING, null);
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
+		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+		assertFalse(sharedPref.getBoolean("Call_Is_Active", true));
 	}
 }

@@ -1,6 +1,7 @@
 package com.zalralix.latest.callernameannouncer.incomingsmsspeaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
@@ -116,10 +117,11 @@ public class SettingsScreensTest {
 	}
 
 	@Test
-	public void chosenSoundsBecomeTheSystemDefaultsOnResumeAndPause() {
+	public void chosenSoundsAloneBecomeTheSystemDefaultsOnResumeAndPause() {
 		ActivityController<Edit_PreferenceS> controller = Robolectric.buildActivity(Edit_PreferenceS.class).setup();
 		for (int i = 0; i < KEYS.length; i++) {
 			assertEquals(TYPES[i], ((RingtonePreference) controller.get().findPreference(KEYS[i])).getRingtoneType());
+			assertNull(RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), TYPES[i]));
 		}
 		choose("1");
 		controller.pause();

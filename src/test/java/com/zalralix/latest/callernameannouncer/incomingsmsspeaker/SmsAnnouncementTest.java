@@ -80,9 +80,14 @@ public class SmsAnnouncementTest {
 		return out.toByteArray();
 	}
 
-	private void receive(String sender, String body) {
+	/** Delivers an SMS_RECEIVED intent with one PDU for each part of the body. */
+	private void receive(String sender, String... parts) {
+		byte[][] pdus = new byte[parts.length][];
+		for (int i = 0; i < parts.length; i++) {
+			pdus[i] = pdu(sender, parts[i]);
+		}
 		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		intent.putExtra("pdus", new byte[][] { pdu(sender, body) });
+		intent.putExtra("pdus", pdus);
 		new Incoming_SmS().onReceive(app, intent);
 	}
 
@@ -93,7 +98,7 @@ public class SmsAnnouncementTest {
 
 	@Test
 	public void messageFromAContactIsReadAloud() {
-		receive(ContactsStandIn.CONTACT, "See you at noon");
+		receive(ContactsStandIn.CONTACT, "See you ", "at noon");
 		assertTrue(ttsSmsStarted());
 		assertNotNull(notifications.getNotification(0));
 		ServiceController<TTS_sms> controller = Robolectric.buildService(TTS_sms.class);
