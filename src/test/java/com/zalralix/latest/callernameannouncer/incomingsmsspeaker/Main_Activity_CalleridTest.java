@@ -1,16 +1,24 @@
 package com.zalralix.latest.callernameannouncer.incomingsmsspeaker;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.preference.RingtonePreference;
+import android.provider.MediaStore;
+import android.speech.tts.TextToSpeech;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 
 /**
- * The main screen, run as the launcher starts it.
+ * The main screen, run as the launcher starts it, and the screens that it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Main_Activity_CalleridTest {
@@ -111,7 +126,7 @@ public class Main_Activity_CalleridTest {
 	}
 
 	@Test
-	public void navigationButtonsOpenTheirScreensAndResumeRestoresTheImages() {
+	public void navigationButtonsOpenTheirScreensAndResumeRestoresTheImagesAndSettingsOpensItsTwo() {
 		int[] buttons = { R.id.btnRingtone, R.id.btnVolume, R.id.btnSetting };
 		int[] pressed = { R.drawable.pressed_music, R.drawable.pressed_sound, R.drawable.pressed_settinges };
 		int[] normal = { R.drawable.musicicon, R.drawable.soundicon, R.drawable.settinges };
@@ -124,10 +139,16 @@ public class Main_Activity_CalleridTest {
 			controller.pause().resume();
 			assertEquals(normal[i], background(buttons[i]));
 		}
+
+		Setting_Activity screen = Robolectric.setupActivity(Setting_Activity.class);
+		screen.findViewById(R.id.button_Languages).performClick();
+		assertEquals(Languages.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		screen.findViewById(R.id.button_Speech_Rate).performClick();
+		assertEquals(Speech_Rates.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void secondBackPressShowsTheExitDialog() {
+	public void secondBackPressShowsTheExitDialogWhoseQuitAndCancelFinish() {
 		activity.onBackPressed();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		activity.onBackPressed();
@@ -144,14 +165,113 @@ public class Main_Activity_CalleridTest {
 		activity.onBackPressed();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		assertTrue(activity.isFinishing());
-	}
 
-	@Test
-	public void cancellingTheExitDialogFinishes() {
+		activity = Robolectric.setupActivity(Main_Activity_Callerid.class);
 		activity.onBackPressed();
 		activity.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	private static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add((String) list.getAdapter().getItem(i));
+		}
+		return rows;
+	}
+
+	@Test
+	public void languagesListsTheEnginesLanguagesAndPickingOneIsStoredAndSpoken() {
+		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+		ShadowTextToSpeech.addLanguageAvailability(Locale.ITALY);
+		ShadowTextToSpeech.addLanguageAvailability(Locale.JAPAN);
+		Languages screen = Robolectric.setupActivity(Languages.class);
+		TextView label = (TextView) screen.findViewById(R.id.textView1);
+		assertEquals("English", label.getText().toString());
+		ShadowTextToSpeech tts = shadowOf(screen.tts);
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		ListView list = (ListView) screen.findViewById(R.id.listView1);
+		List<String> rows = rows(list);
+		assertEquals(new HashSet<String>(Arrays.asList("English", "Italian")), new HashSet<String>(rows));
+
+		shadowOf(list).performItemClick(rows.indexOf("Italian"));
+		assertEquals("ita", sharedPref.getString("key1", null));
+		assertEquals("ITA", sharedPref.getString("key2", null));
+		assertEquals("Italian", sharedPref.getString("lang", null));
+		assertEquals("Italian", label.getText().toString());
+		assertEquals("You have selected Italian", tts.getLastSpokenText());
+		assertEquals(new Locale("ita"), tts.getCurrentLanguage());
+	}
+
+	@Test
+	public void speechRatesStoreTheChosenRate() {
+		Speech_Rates screen = Robolectric.setupActivity(Speech_Rates.class);
+		TextView label = (TextView) screen.findViewById(R.id.textView1);
+		assertEquals("Normal", label.getText().toString());
+		ListView list = (ListView) screen.findViewById(R.id.listView1);
+		List<String> names = rows(list);
+		assertEquals(Arrays.asList("Very slow", "Slow", "Normal", "Fast", "Very fast"), names);
+		float[] rates = { 0.5f, 0.75f, 1.0f, 1.5f, 2.0f };
+		for (int i = 0; i < rates.length; i++) {
+			shadowOf(list).performItemClick(i);
+			assertEquals(rates[i], sharedPref.getFloat("rate", 0), 0);
+			assertEquals(names.get(i), sharedPref.getString("rateName", null));
+			assertEquals(names.get(i), label.getText().toString());
+		}
+	}
+
+	private static final String[] KEYS = { "ringtone", "notification", "alarm" };
+	private static final int[] TYPES = { RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION,
+			RingtoneManager.TYPE_ALARM };
+
+	private void choose(String id) {
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+		for (String key : KEYS) {
+			editor.putString(key, MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/" + key + id);
+		}
+		editor.commit();
+	}
+
+	private void assertDefaults(String id) {
+		for (int i = 0; i < KEYS.length; i++) {
+			assertEquals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/" + KEYS[i] + id,
+					String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(activity, TYPES[i])));
+		}
+	}
+
+	@Test
+	public void chosenSoundsAloneBecomeTheSystemDefaultsOnResumeAndPause() {
+		ActivityController<Edit_PreferenceS> controller = Robolectric.buildActivity(Edit_PreferenceS.class).setup();
+		for (int i = 0; i < KEYS.length; i++) {
+			assertEquals(TYPES[i], ((RingtonePreference) controller.get().findPreference(KEYS[i])).getRingtoneType());
+			assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, TYPES[i]));
+		}
+		choose("1");
+		controller.pause();
+		assertDefaults("1");
+		choose("2");
+		controller.resume();
+		assertDefaults("2");
+	}
+
+	@Test
+	public void volumeBarsSetAndShowTheRingAndVoiceVolumes() {
+		Activity screen = Robolectric.setupActivity(Volume_Controls.class);
+		AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+		SeekBar ring = (SeekBar) screen.findViewById(R.id.seekBarRing);
+		SeekBar voice = (SeekBar) screen.findViewById(R.id.seekBarVoice);
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), ring.getMax());
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), voice.getMax());
+
+		ring.setProgress(2);
+		voice.setProgress(5);
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		screen = Robolectric.setupActivity(Volume_Controls.class);
+		assertEquals(2, ((SeekBar) screen.findViewById(R.id.seekBarRing)).getProgress());
+		assertEquals(5, ((SeekBar) screen.findViewById(R.id.seekBarVoice)).getProgress());
 	}
 }
