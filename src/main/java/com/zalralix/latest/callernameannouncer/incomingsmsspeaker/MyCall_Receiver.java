@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
-import android.text.TextUtils;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 /**
  * Handles phone-state broadcasts. Ringing with a number starts a repeating alarm to
