@@ -56,7 +56,7 @@ public class MyCall_Receiver extends BroadcastReceiver {
 			}
 			else
 			{
-				TTS_call.crpt=true;
+				TTS_call.callRinging=true;
 				Intent myIntent = new Intent(context,Alarm_Receiver.class);
 				// The same target class and request code 0 give the same PendingIntent that the
 				// idle and off-hook branches build, so their cancel() stops this alarm.
@@ -79,14 +79,14 @@ public class MyCall_Receiver extends BroadcastReceiver {
 					.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 			if(incomingNumber=="")
 			{
-				TTS_call.crpt=false;
+				TTS_call.callRinging=false;
 				context.stopService(service_intent);
 				
 			}
 			else
 			{
 				
-				TTS_call.crpt=false;
+				TTS_call.callRinging=false;
 				context.stopService(service_intent);
 				AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 				Intent myIntent = new Intent(context,Alarm_Receiver.class);
@@ -108,7 +108,7 @@ public class MyCall_Receiver extends BroadcastReceiver {
 						.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 				if(TextUtils.isEmpty(incomingNumber))
 				{
-					TTS_call.crpt=false;
+					TTS_call.callRinging=false;
 					context.stopService(service_intent);
 					prefEditor = sharedPref.edit();
 					prefEditor.putBoolean("Call_Is_Active", false);
@@ -123,7 +123,7 @@ public class MyCall_Receiver extends BroadcastReceiver {
 					prefEditor.putBoolean("Call_Is_Active", true);
 					prefEditor.commit();
 					
-					TTS_call.crpt=false;
+					TTS_call.callRinging=false;
 					context.stopService(service_intent);
 					AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 					Intent myIntent = new Intent(context,Alarm_Receiver.class);

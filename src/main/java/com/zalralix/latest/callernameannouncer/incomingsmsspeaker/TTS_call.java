@@ -24,7 +24,7 @@ import java.util.Locale;
 public class TTS_call extends Service implements TextToSpeech.OnInitListener,TextToSpeech.OnUtteranceCompletedListener 
 {
 	private TextToSpeech mTts;
-	static boolean crpt = true;
+	static boolean callRinging = true;
 	// Getting shared preference
 	private SharedPreferences sharedPref; 
 	@Override
@@ -103,7 +103,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 		super.onDestroy();
 	}
 	@Override
-	public IBinder onBind(Intent arg0) 
+	public IBinder onBind(Intent intent) 
 	{
 		return null;
 	}
@@ -123,7 +123,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 			while (phones.moveToNext()) 
 			{
 				contactName=phones.getString(phones.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
-				if(!crpt)
+				if(!callRinging)
 				{
 					stopService(new Intent(TTS_call.this, TTS_call.class));	
 				}					
@@ -144,7 +144,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 		if (!phoneNumber.equalsIgnoreCase("") && contactName=="") 
 		{
 			
-			if(!crpt)
+			if(!callRinging)
 			{
 				stopService(new Intent(TTS_call.this, TTS_call.class));
 				
