@@ -43,7 +43,7 @@ public class Setting_Activity extends Activity {
 		
 		button_Languages.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				
 				startActivity(new Intent(Setting_Activity.this, Languages.class));
@@ -54,7 +54,7 @@ public class Setting_Activity extends Activity {
 		button_Speech_Rate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(Setting_Activity.this, Speech_Rates.class));
 				showads();
 				

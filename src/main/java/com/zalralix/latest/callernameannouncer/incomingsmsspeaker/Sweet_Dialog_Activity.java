@@ -18,7 +18,7 @@ public class Sweet_Dialog_Activity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dia();
+		showStopDialog();
 	}
 	
 	@Override
@@ -37,7 +37,7 @@ public class Sweet_Dialog_Activity extends Activity {
 		}
 	}
 
-	protected void dia() 
+	protected void showStopDialog() 
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// Because the dialog cannot be cancelled, touching outside it does nothing. The back key
@@ -59,7 +59,7 @@ public class Sweet_Dialog_Activity extends Activity {
 			})
 			.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode,KeyEvent event) {
+			public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
 				boolean handled = false;
 				
 				// Acts only on a key release that was not cancelled, so one back press runs the
@@ -67,7 +67,7 @@ public class Sweet_Dialog_Activity extends Activity {
 				if ((keyCode == KeyEvent.KEYCODE_BACK)&& (event.getAction() == KeyEvent.ACTION_UP)&& (!event.isCanceled())) {
 					cancelNotification(0);
 					stopService(new Intent(Sweet_Dialog_Activity.this, TTS_sms.class));
-					arg0.cancel();
+					dialog.cancel();
 					Sweet_Dialog_Activity.this.finish();
 					handled = true;
 				}

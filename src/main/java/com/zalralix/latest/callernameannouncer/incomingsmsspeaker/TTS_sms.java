@@ -56,7 +56,7 @@ public class TTS_sms extends Service implements TextToSpeech.OnInitListener,Text
 		super.onDestroy();
 	}
 	@Override
-	public IBinder onBind(Intent arg0) 
+	public IBinder onBind(Intent intent) 
 	{
 		return null;
 	}
