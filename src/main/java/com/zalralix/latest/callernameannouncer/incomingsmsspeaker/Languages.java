@@ -102,12 +102,12 @@ public class Languages extends Activity implements TextToSpeech.OnInitListener {
 
 	@Override
 	public void onInit(int status) {
-		ArrayList<String> localcountries;
+		ArrayList<String> languageList;
 		String check = "";
 		// Only locales for which the engine reports exactly LANG_AVAILABLE are considered. Results
 		// such as COUNTRY_AVAILABLE are a different value and are skipped.
 		Locale list[] = Locale.getAvailableLocales();
-		localcountries = new ArrayList<String>();
+		languageList = new ArrayList<String>();
 		for (Locale l : list) {
 			try {
 				int res = tts.isLanguageAvailable(l);
@@ -123,62 +123,62 @@ public class Languages extends Activity implements TextToSpeech.OnInitListener {
 						// of the twelve three-letter codes.
 						if (check.contains(new Locale("nld")
 								.getDisplayLanguage())) {
-							localcountries.add(l.getDisplayLanguage()
+							languageList.add(l.getDisplayLanguage()
 									.toString());
 						}
 						if (check.contains(new Locale("ara")
 								.getDisplayLanguage())) {
-							localcountries.add(l.getDisplayLanguage()
+							languageList.add(l.getDisplayLanguage()
 									.toString());
 						}
 						if (check.contains(new Locale("bul")
 								.getDisplayLanguage())) {
-							localcountries.add(l.getDisplayLanguage()
+							languageList.add(l.getDisplayLanguage()
 									.toString());
 						}
 						if (check.contains(new Locale("deu")
 								.getDisplayLanguage())) {
-							localcountries.add(l.getDisplayLanguage()
+							languageList.add(l.getDisplayLanguage()
 									.toString());
 						}
 						if (check.contains(new Locale("spa")
 								.getDisplayLanguage())) {
-							localcountries.add(l.getDisplayLanguage()
+							languageList.add(l.getDisplayLanguage()
 									.toString());
 						}
 						if (check.contains(new Locale("fra")
 								.getDisplayLanguage())) {
-							localcountries.add(l.getDisplayLanguage()
+							languageList.add(l.getDisplayLanguage()
 									.toString());
 						}
 						if (check.contains(new Locale("hin")
 								.getDisplayLanguage())) {
-							localcountries.add(l.getDisplayLanguage()
+							languageList.add(l.getDisplayLanguage()
 									.toString());
 						}
 						if (check.contains(new Locale("rus")
 								.getDisplayLanguage())) {
-							localcountries.add(l.getDisplayLanguage()
+							languageList.add(l.getDisplayLanguage()
 									.toString());
 						}
 						if (check.contains(new Locale("eng")
 								.getDisplayLanguage())) {
-							localcountries.add(l.getDisplayLanguage()
+							languageList.add(l.getDisplayLanguage()
 									.toString());
 						}
 						if (check.contains(new Locale("zho")
 								.getDisplayLanguage())) {
-							localcountries.add(l.getDisplayLanguage()
+							languageList.add(l.getDisplayLanguage()
 									.toString());
 						}
 						if (check.contains(new Locale("ita")
 								.getDisplayLanguage())) {
-							localcountries.add(l.getDisplayLanguage()
+							languageList.add(l.getDisplayLanguage()
 									.toString());
 						}
 						if (check.contains(new Locale("kor")
 								.getDisplayLanguage())) {
-							localcountries.add(l.getDisplayLanguage()
+							languageList.add(l.getDisplayLanguage()
 									.toString());
 						}
 					}
@@ -191,7 +191,7 @@ public class Languages extends Activity implements TextToSpeech.OnInitListener {
 		// Each row uses the R.layout.mylist layout, and each row's text is the display-language
 		// string matched in choose().
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-				Languages.this, R.layout.mylist, localcountries);
+				Languages.this, R.layout.mylist, languageList);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

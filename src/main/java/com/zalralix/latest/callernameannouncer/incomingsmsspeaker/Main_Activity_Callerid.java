@@ -45,7 +45,7 @@ public class Main_Activity_Callerid extends Activity implements View.OnClickList
 	private RelativeLayout LayoutAnnouncewhileSilentMode,
 	LayoutAnnouncewhileVibrationMode, LayoutContactName;
 
-	int i;
+	int backPressCount;
 	// Ads
 	private RewardedVideoAd mAd;
 	public InterstitialAd interstitialAd;
@@ -87,9 +87,9 @@ public class Main_Activity_Callerid extends Activity implements View.OnClickList
 			prefEditor.putBoolean("ContactName", false);
 			prefEditor.commit();
 
-			SharedPreferences.Editor editor3 = prefs.edit();
-			editor3.putBoolean("OnSilentnOnVibration", true);
-			editor3.commit();
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putBoolean("OnSilentnOnVibration", true);
+			editor.commit();
 		}
 
 		btnSMScontent = (Button) findViewById(R.id.btnContentSMS);
@@ -506,14 +506,14 @@ public class Main_Activity_Callerid extends Activity implements View.OnClickList
 	@Override
 	public void onBackPressed()
 	{
-		i = i + 1;
+		backPressCount = backPressCount + 1;
 	
 		showrewardedad();
 		
 		// From the second back press on, show the exit options instead of leaving directly
-		if (i > 1)
+		if (backPressCount > 1)
 		{
-			FunctionLongClickOptions();
+			ExitOptions();
 		}
 	}
 
@@ -789,7 +789,7 @@ public class Main_Activity_Callerid extends Activity implements View.OnClickList
 	 * Exit options: rate, developer page, share, or quit. Only the quit item and cancelling the
 	 * dialog finish the activity.
 	 */
-	protected void FunctionLongClickOptions()
+	protected void ExitOptions()
 	{
 		final CharSequence options[] = { getString(R.string.rateme5), getString(R.string.mfapps),
 				getString(R.string.shareme), getString(R.string.quitapp) };

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class Speech_Rates extends Activity {
 	private SharedPreferences sharedPref; 
 	ListView listView;
-	TextView tvLang;
+	TextView tvRate;
 	AdView adView,adView2;
 	private SharedPreferences.Editor prefEditor;
 	private InterstitialAd interstitialAd;
@@ -49,11 +49,11 @@ public class Speech_Rates extends Activity {
 		adView2.loadAd(BackPressAdRequest);
 		sharedPref = getSharedPreferences("SpeakCallerName",0);
 
-		tvLang=(TextView)findViewById(R.id.textView1);
+		tvRate=(TextView)findViewById(R.id.textView1);
 
 		// Until a rate is chosen, the label shows the "normal" name, which matches TTS_call's
 		// default rate of 1.0.
-		tvLang.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));		
+		tvRate.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));		
 		listView = (ListView) findViewById(R.id.listView1);
 
 		// The order of this list must match the position checks in chooseSpeechRate: 0 is very
@@ -124,7 +124,7 @@ public class Speech_Rates extends Activity {
 			prefEditor.commit();
 			// The label is read back from preferences, so it always shows the value that was
 			// actually saved.
-			tvLang.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
+			tvRate.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
 		}
 		else if(position==3)
 		{
@@ -133,7 +133,7 @@ public class Speech_Rates extends Activity {
 			prefEditor.putString("rateName", getResources().getString(R.string.fast));
 			prefEditor.commit();
 
-			tvLang.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
+			tvRate.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
 		}
 		else if(position==2)
 		{
@@ -141,7 +141,7 @@ public class Speech_Rates extends Activity {
 			prefEditor.putFloat("rate", (float) 1.0);
 			prefEditor.putString("rateName", getResources().getString(R.string.normal));
 			prefEditor.commit();
-			tvLang.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
+			tvRate.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
 
 		}
 		else if(position==1)
@@ -151,7 +151,7 @@ public class Speech_Rates extends Activity {
 			prefEditor.putString("rateName", getResources().getString(R.string.slow));
 			prefEditor.commit();
 
-			tvLang.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
+			tvRate.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
 		}
 		else if(position==0 )
 		{
@@ -161,7 +161,7 @@ public class Speech_Rates extends Activity {
 			prefEditor.putString("rateName", getResources().getString(R.string.vslow));
 			prefEditor.commit();
 
-			tvLang.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
+			tvRate.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
 		}
 
 
