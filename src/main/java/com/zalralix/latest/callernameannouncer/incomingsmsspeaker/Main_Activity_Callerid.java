@@ -70,9 +70,8 @@ public class Main_Activity_Callerid extends Activity implements View.OnClickList
 		AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
 		adView.loadAd(BackPressAdRequestt);
 
-		// Mode 0 is MODE_PRIVATE. Every setting on this screen is read from and written to this
-		// one file.
-		sharedPref = getSharedPreferences("SpeakCallerName", 0);
+		// Every setting on this screen is read from and written to this one file.
+		sharedPref = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// One-time setup: the marker lives in the default preferences, while the three announce

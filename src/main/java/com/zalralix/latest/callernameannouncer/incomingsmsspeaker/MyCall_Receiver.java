@@ -26,7 +26,7 @@ public class MyCall_Receiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		AudioManager myAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		
-		sharedPref = context.getSharedPreferences("SpeakCallerName",0);
+		sharedPref = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 		service_intent = new Intent(context, TTS_call.class);
 		// Reset on every broadcast, so each call state starts the repeat count at 1.
 		countRepeatSpeakingName=1;

@@ -47,7 +47,7 @@ public class Speech_Rates extends Activity {
 		adView2 = (AdView) this.findViewById(R.id.adView2);
 		AdRequest BackPressAdRequest = new AdRequest.Builder().build();
 		adView2.loadAd(BackPressAdRequest);
-		sharedPref = getSharedPreferences("SpeakCallerName",0);
+		sharedPref = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
 
 		tvRate=(TextView)findViewById(R.id.textView1);
 

@@ -31,7 +31,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 	public void onCreate() 
 	{
 		mTts = new TextToSpeech(this, this);
-		sharedPref= getSharedPreferences("SpeakCallerName",0);
+		sharedPref= getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 	}
 	@Override
 	public void onInit(int status) 
@@ -56,13 +56,13 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 					startActivity(installTTSIntent);
 				}
 				int result =TextToSpeech.LANG_NOT_SUPPORTED;
-				if (Build.VERSION.SDK_INT <= 17)
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1)
 				{
 
 					result = mTts.setLanguage(locale);
 
 				}
-				else if (Build.VERSION.SDK_INT <= 19)
+				else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 				{
 					result = mTts.setLanguage(locale);
 				}
@@ -131,7 +131,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 					
 				// The default rate of 1.0 matches the "normal" option in Speech_Rates.
 				mTts.setSpeechRate(sharedPref.getFloat("rate", (float) 1.0));
-				mTts.speak(phones.getString(phones.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+" "+getResources().getString(R.string.is_calling_you), 0, params);
+				mTts.speak(phones.getString(phones.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+" "+getResources().getString(R.string.is_calling_you), TextToSpeech.QUEUE_FLUSH, params);
 
 			}
 			phones.close();
@@ -154,7 +154,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 			// notification 0 is cancelled instead.
 			if(!sharedPref.getBoolean("ContactName", false)) 
 			{
-			mTts.speak(getResources().getString(R.string.an_unknown) + " " + getResources().getString(R.string.is_calling_you), 0, params);
+			mTts.speak(getResources().getString(R.string.an_unknown) + " " + getResources().getString(R.string.is_calling_you), TextToSpeech.QUEUE_FLUSH, params);
 			}else{
                  cancelNotification(0);
             }

@@ -27,7 +27,7 @@ public class TTS_sms extends Service implements TextToSpeech.OnInitListener,Text
 	public void onCreate() 
 	{
 		mTts = new TextToSpeech(this, this);
-		sharedPref= getSharedPreferences("SpeakCallerName",0);
+		sharedPref= getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
 	}
 	@Override
 	public void onInit(int status) 
