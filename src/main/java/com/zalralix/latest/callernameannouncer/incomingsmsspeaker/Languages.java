@@ -116,70 +116,58 @@ public class Languages extends Activity implements TextToSpeech.OnInitListener {
 					// language matches the one just before it, for example a second English locale
 					// listed right after the first. A repeat that comes later with other languages
 					// in between is added again.
-					if (!check.contains(l.getDisplayLanguage().toString())) {
-						check = l.getDisplayLanguage().toString();
+					if (!check.contains(l.getDisplayLanguage())) {
+						check = l.getDisplayLanguage();
 						// Each test compares display names in the device's current display
 						// language. A locale is added only when its name contains the name of one
 						// of the twelve three-letter codes.
 						if (check.contains(new Locale("nld")
 								.getDisplayLanguage())) {
-							languageList.add(l.getDisplayLanguage()
-									.toString());
+							languageList.add(l.getDisplayLanguage());
 						}
 						if (check.contains(new Locale("ara")
 								.getDisplayLanguage())) {
-							languageList.add(l.getDisplayLanguage()
-									.toString());
+							languageList.add(l.getDisplayLanguage());
 						}
 						if (check.contains(new Locale("bul")
 								.getDisplayLanguage())) {
-							languageList.add(l.getDisplayLanguage()
-									.toString());
+							languageList.add(l.getDisplayLanguage());
 						}
 						if (check.contains(new Locale("deu")
 								.getDisplayLanguage())) {
-							languageList.add(l.getDisplayLanguage()
-									.toString());
+							languageList.add(l.getDisplayLanguage());
 						}
 						if (check.contains(new Locale("spa")
 								.getDisplayLanguage())) {
-							languageList.add(l.getDisplayLanguage()
-									.toString());
+							languageList.add(l.getDisplayLanguage());
 						}
 						if (check.contains(new Locale("fra")
 								.getDisplayLanguage())) {
-							languageList.add(l.getDisplayLanguage()
-									.toString());
+							languageList.add(l.getDisplayLanguage());
 						}
 						if (check.contains(new Locale("hin")
 								.getDisplayLanguage())) {
-							languageList.add(l.getDisplayLanguage()
-									.toString());
+							languageList.add(l.getDisplayLanguage());
 						}
 						if (check.contains(new Locale("rus")
 								.getDisplayLanguage())) {
-							languageList.add(l.getDisplayLanguage()
-									.toString());
+							languageList.add(l.getDisplayLanguage());
 						}
 						if (check.contains(new Locale("eng")
 								.getDisplayLanguage())) {
-							languageList.add(l.getDisplayLanguage()
-									.toString());
+							languageList.add(l.getDisplayLanguage());
 						}
 						if (check.contains(new Locale("zho")
 								.getDisplayLanguage())) {
-							languageList.add(l.getDisplayLanguage()
-									.toString());
+							languageList.add(l.getDisplayLanguage());
 						}
 						if (check.contains(new Locale("ita")
 								.getDisplayLanguage())) {
-							languageList.add(l.getDisplayLanguage()
-									.toString());
+							languageList.add(l.getDisplayLanguage());
 						}
 						if (check.contains(new Locale("kor")
 								.getDisplayLanguage())) {
-							languageList.add(l.getDisplayLanguage()
-									.toString());
+							languageList.add(l.getDisplayLanguage());
 						}
 					}
 				}

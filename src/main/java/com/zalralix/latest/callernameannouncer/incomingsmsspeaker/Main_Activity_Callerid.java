@@ -803,7 +803,7 @@ public class Main_Activity_Callerid extends Activity implements View.OnClickList
 			{
 				if (item == 0)
 				{
-					final String appPackageName = getPackageName().toString();
+					final String appPackageName = getPackageName();
 					// This tries the store app's scheme first. If no app handles it, startActivity
 					// throws ActivityNotFoundException and the web page is opened instead.
 					try
@@ -840,7 +840,7 @@ public class Main_Activity_Callerid extends Activity implements View.OnClickList
 					Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 					sharingIntent.setType("text/plain");
 					sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-					String package_name = getPackageName().toString();
+					String package_name = getPackageName();
 					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 							"https://play.google.com/store/apps/details?id=" + package_name);
 					startActivity(Intent.createChooser(sharingIntent, "Share via"));

@@ -53,7 +53,7 @@ public class Speech_Rates extends Activity {
 
 		// Until a rate is chosen, the label shows the "normal" name, which matches TTS_call's
 		// default rate of 1.0.
-		tvRate.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));		
+		tvRate.setText(sharedPref.getString("rateName", getResources().getString(R.string.normal)));		
 		listView = (ListView) findViewById(R.id.listView1);
 
 		// The order of this list must match the position checks in chooseSpeechRate: 0 is very
@@ -119,49 +119,49 @@ public class Speech_Rates extends Activity {
 		if(position==4)
 		{
 			prefEditor = sharedPref.edit();
-			prefEditor.putFloat("rate", (float) 2.0);
+			prefEditor.putFloat("rate", 2.0f);
 			prefEditor.putString("rateName", getResources().getString(R.string.vfast));
 			prefEditor.commit();
 			// The label is read back from preferences, so it always shows the value that was
 			// actually saved.
-			tvRate.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
+			tvRate.setText(sharedPref.getString("rateName", getResources().getString(R.string.normal)));
 		}
 		else if(position==3)
 		{
 			prefEditor = sharedPref.edit();
-			prefEditor.putFloat("rate", (float) 1.5);
+			prefEditor.putFloat("rate", 1.5f);
 			prefEditor.putString("rateName", getResources().getString(R.string.fast));
 			prefEditor.commit();
 
-			tvRate.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
+			tvRate.setText(sharedPref.getString("rateName", getResources().getString(R.string.normal)));
 		}
 		else if(position==2)
 		{
 			prefEditor = sharedPref.edit();
-			prefEditor.putFloat("rate", (float) 1.0);
+			prefEditor.putFloat("rate", 1.0f);
 			prefEditor.putString("rateName", getResources().getString(R.string.normal));
 			prefEditor.commit();
-			tvRate.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
+			tvRate.setText(sharedPref.getString("rateName", getResources().getString(R.string.normal)));
 
 		}
 		else if(position==1)
 		{
 			prefEditor = sharedPref.edit();
-			prefEditor.putFloat("rate", (float) 0.75);
+			prefEditor.putFloat("rate", 0.75f);
 			prefEditor.putString("rateName", getResources().getString(R.string.slow));
 			prefEditor.commit();
 
-			tvRate.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
+			tvRate.setText(sharedPref.getString("rateName", getResources().getString(R.string.normal)));
 		}
 		else if(position==0 )
 		{
 
 			prefEditor = sharedPref.edit();
-			prefEditor.putFloat("rate", (float) 0.5);
+			prefEditor.putFloat("rate", 0.5f);
 			prefEditor.putString("rateName", getResources().getString(R.string.vslow));
 			prefEditor.commit();
 
-			tvRate.setText(String.valueOf(sharedPref.getString("rateName", getResources().getString(R.string.normal))));
+			tvRate.setText(sharedPref.getString("rateName", getResources().getString(R.string.normal)));
 		}
 
 

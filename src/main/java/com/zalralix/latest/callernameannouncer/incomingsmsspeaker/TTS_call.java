@@ -130,7 +130,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 				
 					
 				// The default rate of 1.0 matches the "normal" option in Speech_Rates.
-				mTts.setSpeechRate(sharedPref.getFloat("rate", (float) 1.0));
+				mTts.setSpeechRate(sharedPref.getFloat("rate", 1.0f));
 				mTts.speak(phones.getString(phones.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+" "+getResources().getString(R.string.is_calling_you), TextToSpeech.QUEUE_FLUSH, params);
 
 			}
@@ -149,7 +149,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 				stopService(new Intent(TTS_call.this, TTS_call.class));
 				
 			}	
-			mTts.setSpeechRate(sharedPref.getFloat("rate", (float) 1.0));
+			mTts.setSpeechRate(sharedPref.getFloat("rate", 1.0f));
 			// When the "ContactName" preference is true, unknown callers are not announced, and
 			// notification 0 is cancelled instead.
 			if(!sharedPref.getBoolean("ContactName", false)) 

@@ -35,7 +35,7 @@ public class TTS_sms extends Service implements TextToSpeech.OnInitListener,Text
 		if (status == TextToSpeech.SUCCESS) 
 		{
 			mTts.setLanguage(new Locale(sharedPref.getString("key1","eng")));
-			mTts.setSpeechRate(sharedPref.getFloat("rate", (float) 1.0));
+			mTts.setSpeechRate(sharedPref.getFloat("rate", 1.0f));
 			mTts.setOnUtteranceCompletedListener(this);
 			speakMessage(Incoming_SmS.senderNum);
 		}
