@@ -53,12 +53,9 @@ public class Incoming_SmS extends BroadcastReceiver {
 				// A long SMS arrives as several PDUs; their bodies are joined into one message.
 				message = "";
 				for (int i = 0; i < pdusObj.length; i++) {
-					SmsMessage currentMessage = null;
-					currentMessage = SmsMessage
+					SmsMessage currentMessage = SmsMessage
 							.createFromPdu((byte[]) pdusObj[i]);
-					String phoneNumber = currentMessage
-							.getDisplayOriginatingAddress();
-					senderNum = phoneNumber;
+					senderNum = currentMessage.getDisplayOriginatingAddress();
 					message += currentMessage.getDisplayMessageBody();
 				}
 				// if phone not in use of call

@@ -56,13 +56,11 @@ public class Languages extends Activity implements TextToSpeech.OnInitListener {
 		// admob ad
 		// load ads
 		adView = (AdView) this.findViewById(R.id.adView);
-		AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
-		adView.loadAd(BackPressAdRequestt);
+		adView.loadAd(new AdRequest.Builder().build());
 		// admob ad
 		// load ads
 		adView2 = (AdView) this.findViewById(R.id.adView2);
-		AdRequest BackPressAdRequest = new AdRequest.Builder().build();
-		adView2.loadAd(BackPressAdRequest);
+		adView2.loadAd(new AdRequest.Builder().build());
 		// reference listview widget from xml file
 		listView = (ListView) findViewById(R.id.listView1);
 		// reference textview widget from xml file

@@ -67,8 +67,7 @@ public class Main_Activity_Callerid extends Activity implements View.OnClickList
 		loadRewardedVideoAd();
 		
 		adView = (AdView) findViewById(R.id.adView);
-		AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
-		adView.loadAd(BackPressAdRequestt);
+		adView.loadAd(new AdRequest.Builder().build());
 
 		// Every setting on this screen is read from and written to this one file.
 		sharedPref = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
@@ -811,7 +810,7 @@ public class Main_Activity_Callerid extends Activity implements View.OnClickList
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
 								+ appPackageName)));
 					}
-					catch (android.content.ActivityNotFoundException anfe)
+					catch (ActivityNotFoundException anfe)
 					{
 						startActivity(new Intent(
 								Intent.ACTION_VIEW,
@@ -837,12 +836,11 @@ public class Main_Activity_Callerid extends Activity implements View.OnClickList
 				{
 					// A plain-text share carrying the store page link for this package. The
 					// chooser lets the user pick the target app.
-					Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+					Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 					sharingIntent.setType("text/plain");
-					sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-					String package_name = getPackageName();
-					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
-							"https://play.google.com/store/apps/details?id=" + package_name);
+					sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+					sharingIntent.putExtra(Intent.EXTRA_TEXT,
+							"https://play.google.com/store/apps/details?id=" + getPackageName());
 					startActivity(Intent.createChooser(sharingIntent, "Share via"));
 				}
 

@@ -31,12 +31,10 @@ public class Setting_Activity extends Activity {
 		showads();
 		
 		adView = (AdView) this.findViewById(R.id.adView);
-		AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
-		adView.loadAd(BackPressAdRequestt);
+		adView.loadAd(new AdRequest.Builder().build());
 		
 		adView2 = (AdView) this.findViewById(R.id.adView2);
-		AdRequest BackPressAdRequest = new AdRequest.Builder().build();
-		adView2.loadAd(BackPressAdRequest);
+		adView2.loadAd(new AdRequest.Builder().build());
 		
 		button_Languages = (Button) findViewById(R.id.button_Languages);
 		button_Speech_Rate = (Button) findViewById(R.id.button_Speech_Rate);

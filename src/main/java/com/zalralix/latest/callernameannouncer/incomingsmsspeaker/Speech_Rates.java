@@ -41,12 +41,10 @@ public class Speech_Rates extends Activity {
 		showads();
 		
 		adView = (AdView) this.findViewById(R.id.adView);
-		AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
-		adView.loadAd(BackPressAdRequestt);
+		adView.loadAd(new AdRequest.Builder().build());
 		
 		adView2 = (AdView) this.findViewById(R.id.adView2);
-		AdRequest BackPressAdRequest = new AdRequest.Builder().build();
-		adView2.loadAd(BackPressAdRequest);
+		adView2.loadAd(new AdRequest.Builder().build());
 		sharedPref = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
 
 		tvRate=(TextView)findViewById(R.id.textView1);

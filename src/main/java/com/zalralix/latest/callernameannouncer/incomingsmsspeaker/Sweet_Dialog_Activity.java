@@ -85,8 +85,7 @@ public class Sweet_Dialog_Activity extends Activity {
 	 */
 	public void cancelNotification(int id){
 	    if (Context.NOTIFICATION_SERVICE!=null) {
-	        String ns = Context.NOTIFICATION_SERVICE;
-	        NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
+	        NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 	        nMgr.cancel(id);
 	    }
 	}

@@ -163,8 +163,7 @@ public class TTS_call extends Service implements TextToSpeech.OnInitListener,Tex
 	}
 	public void cancelNotification(int id){
 	    if (Context.NOTIFICATION_SERVICE!=null) {
-	        String ns = Context.NOTIFICATION_SERVICE;
-	        NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
+	        NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 	        nMgr.cancel(id);
 	    }
 	}
